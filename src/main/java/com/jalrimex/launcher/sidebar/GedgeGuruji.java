@@ -1,8 +1,10 @@
 package com.jalrimex.launcher.sidebar;
 
-import a.a.a.a.c;
-
 import android.app.Application;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 public class GedgeGuruji extends Application {
 
@@ -11,7 +13,7 @@ public class GedgeGuruji extends Application {
 
 		super.onCreate();
 		// Runs once per process, after super.onCreate, with this application instance.
-		c.a(this, new com.a.a.a_2());
+		Fabric.with(this, new Crashlytics());
 
 	}
 

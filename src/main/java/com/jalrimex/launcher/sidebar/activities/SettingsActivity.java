@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     private void updateThemeColor() {
 
-        int colorResId = new ColorSelector(true).select(AppPreferences.getInstance().getTheme()).colorResId;
+        int colorResId = new ColorSelector(true).getTheme(AppPreferences.getInstance().getTheme()).color;
         ((RoundedImageView) findViewById(R.id.currentTheme)).setBackgroundColor(getResources().getColor(colorResId));
 
 
@@ -427,7 +427,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPreferences.getInstance().getAlignment() != 0) {
+        if (AppPreferences.getInstance().getPanels() != 0) {
             panelSpinner.setSelection(1);
         }
         transparencySwitch.setChecked(AppPreferences.getInstance().isTransparent());

@@ -7,13 +7,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.jalrimex.launcher.sidebar.R;
-import com.jalrimex.launcher.sidebar.models.ColorSelector;
 import com.jalrimex.launcher.sidebar.models.ShortcutItem;
 import com.jalrimex.launcher.sidebar.settings.AppPreferences;
+import com.jalrimex.launcher.sidebar.theme.ColorSelector;
 import com.jalrimex.launcher.sidebar.controls.DeviceToggles;
 import com.jalrimex.launcher.sidebar.views.IconTextView;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +102,7 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		a.a.a.a.c.a(context, new com.a.a.a_2(), new com.a.a.a.a_2());
+		Fabric.with(context, new Crashlytics(), new Answers());
 		View view = convertView;
 		if (view == null)
 			view = inflater.inflate(R.layout.snippt_notification_icon, parent, false);
@@ -115,8 +119,8 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 		// Only the last toggled tile derives its icon from its current text; the others are drawn
 		// from the live device state for their position.
 		icon.setText((selectedPosition != -1 && position == selectedPosition)
-				? items.get(position).getToggledIcon(icon.getText(), context, position) : items.get(position).getIcon(DeviceToggles.getState(context, position), position));
-		text.setText(items.get(position).name);
+				? items.get(position).getToggledIcon(icon.getText(), context, position) : items.get(position).getIcon(DeviceToggles.getToggleState(context, position), position));
+		text.setText(items.get(position).title);
 		// The position is stored as the tag so the shared click handlers can recover it.
 		view.setTag(position);
 		view.setOnClickListener(this);
@@ -132,7 +136,7 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 		switch (position) {
 
 		case 0:	//Torch
-			com.a.a.a.a_2.c().a(new k("torch"));
+			Answers.getInstance().logCustom(new CustomEvent("torch"));
 			DeviceToggles.toggleTorch(context);
 			// Direct toggles mark the tile and redraw the grid; listener-delegated tiles leave the
 			// selection unchanged.
@@ -140,67 +144,67 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 			break;
 
 		case 1:	//Wifi
-			com.a.a.a.a_2.c().a(new k("wifi"));
+			Answers.getInstance().logCustom(new CustomEvent("wifi"));
 			DeviceToggles.toggleWifi(context);
 			setSelectedPosition(1);
 			break;
 
 		case 2:	//Brightness
-			com.a.a.a.a_2.c().a(new k("brightness"));
+			Answers.getInstance().logCustom(new CustomEvent("brightness"));
 			if (listener != null)
 				listener.onBrightnessClick();
 			break;
 
 		case 3:	//Orientation
-			com.a.a.a.a_2.c().a(new k("orientation"));
-			DeviceToggles.toggleOrientation(context);
+			Answers.getInstance().logCustom(new CustomEvent("orientation"));
+			DeviceToggles.toggleAutoRotate(context);
 			setSelectedPosition(3);
 			break;
 
 		case 4:	//Bluetooth
-			com.a.a.a.a_2.c().a(new k("bluetooth"));
+			Answers.getInstance().logCustom(new CustomEvent("bluetooth"));
 			DeviceToggles.toggleBluetooth();
 			setSelectedPosition(4);
 			break;
 
 		case 5:	//App Sharing
-			com.a.a.a.a_2.c().a(new k("app sharing"));
+			Answers.getInstance().logCustom(new CustomEvent("app sharing"));
 			if (listener != null)
 				listener.onAppSharingClick();
 			break;
 
 		case 6:	//Volume
-			com.a.a.a.a_2.c().a(new k("volume"));
-			DeviceToggles.toggleVolume(context);
+			Answers.getInstance().logCustom(new CustomEvent("volume"));
+			DeviceToggles.cycleRingerMode(context);
 			setSelectedPosition(6);
 			break;
 
 		case 7:	//Mobile Data
-			com.a.a.a.a_2.c().a(new k("mobile data"));
+			Answers.getInstance().logCustom(new CustomEvent("mobile data"));
 			if (listener != null)
 				listener.onMobileDataClick();
 			break;
 
 		case 8:	//Hotspot
-			com.a.a.a.a_2.c().a(new k("hotspot"));
+			Answers.getInstance().logCustom(new CustomEvent("hotspot"));
 			DeviceToggles.toggleHotspot(context);
 			setSelectedPosition(8);
 			break;
 
 		case 9:	//System Settings
-			com.a.a.a.a_2.c().a(new k("system settings"));
+			Answers.getInstance().logCustom(new CustomEvent("system settings"));
 			if (listener != null)
 				listener.onSystemSettingsClick();
 			break;
 
 		case 10: //App Settings
-			com.a.a.a.a_2.c().a(new k("app settings"));
+			Answers.getInstance().logCustom(new CustomEvent("app settings"));
 			if (listener != null)
 				listener.onAppSettingsClick();
 			break;
 
 		case 11: //Apps List
-			com.a.a.a.a_2.c().a(new k("apps"));
+			Answers.getInstance().logCustom(new CustomEvent("apps"));
 			if (listener != null)
 				listener.onAppsClick();
 			break;

@@ -89,17 +89,17 @@ public class SidebarPagerAdapter extends PagerAdapter {
 	}
 
 	// Handle Page Lifecycle
-	public void onPageStart() {
+	public void showTutorial() {
 		if (handler != null)
 			handler.onStart();
 	}
 
-	public void onPageShown() {
+	public void hideTutorial() {
 		if (handler != null)
 			handler.onStop();
 	}
 
-	public int getAlignment() {
+	public int getTutorialVisibility() {
 		// Returns 8 until a quick settings page has been created.
 		return (handler != null) ? handler.getState() : 8;
 	}

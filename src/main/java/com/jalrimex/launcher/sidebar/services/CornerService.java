@@ -1,7 +1,5 @@
 package com.jalrimex.launcher.sidebar.services;
 
-import a.a.a.a.c;
-
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -12,9 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.jalrimex.launcher.sidebar.R;
+
+import io.fabric.sdk.android.Fabric;
 
 public class CornerService extends Service {
 
@@ -31,7 +32,7 @@ public class CornerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new a_2(), new com.a.a.a.a_2());
+        Fabric.with(this, new Crashlytics(), new Answers());
         windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 
         cornerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.corner, null, false);
@@ -51,7 +52,7 @@ public class CornerService extends Service {
 
         } catch (Exception e) {
             Toast.makeText(this, "This feature is not working", Toast.LENGTH_SHORT).show();
-            com.a.a.a.a_2.c().a(new k("corner service not working"));
+            Answers.getInstance().logCustom(new CustomEvent("corner service not working"));
         }
 
     }
@@ -65,7 +66,7 @@ public class CornerService extends Service {
             if (cornerView != null && cornerView.getWindowToken() != null)
                 windowManager.removeView(cornerView);
         } catch (Exception e) {
-            com.a.a.a.a_2.c().a(new k("corner service not working in destroy"));
+            Answers.getInstance().logCustom(new CustomEvent("corner service not working in destroy"));
         }
     }
 

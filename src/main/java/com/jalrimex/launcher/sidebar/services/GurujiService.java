@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.support.v4.a.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -30,7 +30,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.jalrimex.launcher.sidebar.HardwareKeyWatcher;
 import com.jalrimex.launcher.sidebar.R;
 import com.jalrimex.launcher.sidebar.adapters.SidebarPagerAdapter;
@@ -43,10 +45,12 @@ import com.jalrimex.launcher.sidebar.gesture.SwipeGestureListener;
 import com.jalrimex.launcher.sidebar.settings.AppPreferences;
 import com.jalrimex.launcher.sidebar.settings.Constants;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GurujiService extends Service implements ViewPager.f, View.OnClickListener, View.OnTouchListener,
+public class GurujiService extends Service implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener,
         SidebarActions, SwipeGestureListener.SwipeHandler {
     private static boolean running = false;
     public static int sidePosition = 0;
@@ -186,14 +190,14 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
         appIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return new NotificationCompat.d(this)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) getString(R.string.stat_title))
-                .b(getString(R.string.stat_text))
-                .a("service")
-                .b(-2)
-                .a(contentIntent)
-                .a();
+        return new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle((CharSequence) getString(R.string.stat_title))
+                .setContentText(getString(R.string.stat_text))
+                .setCategory("service")
+                .setPriority(-2)
+                .setContentIntent(contentIntent)
+                .build();
     }
 
     private void applyPrivateFlags() {
@@ -245,7 +249,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
                 try {
                     windowManager.addView(overlayView, layoutParams);
                 } catch (Exception e1) {
-                    com.a.a.a.a_2.c().a(new k("update view in add Guruji"));
+                    Answers.getInstance().logCustom(new CustomEvent("update view in add Guruji"));
                 }
             }
 
@@ -260,8 +264,8 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
         boolean transparent = (AppPreferences.getInstance().isTransparent());
         int color = getResources().
                 getColor(new ColorSelector(transparent)
-                        .forTheme(theme)
-                        .colorRes);
+                        .getTheme(theme)
+                        .color);
         pager.setBackgroundColor(color);
     }
 
@@ -286,7 +290,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
                 pager.setVisibility(View.VISIBLE);
                 pagerAdapter = new SidebarPagerAdapter(getBaseContext(), GurujiService.this);
                 pager.setAdapter(pagerAdapter);
-                pager.a(GurujiService.this);
+                pager.addOnPageChangeListener(GurujiService.this);
                 if (!AppPreferences.getInstance().isFirstSwipe() && callback != null) {
                     callback.onOverlayChanged(true);
                 }
@@ -333,7 +337,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
                 try {
                     windowManager.addView(overlayView, layoutParams);
                 } catch (Exception e1) {
-                    com.a.a.a.a_2.c().a(new k("update view in hide Guruji without animation"));
+                    Answers.getInstance().logCustom(new CustomEvent("update view in hide Guruji without animation"));
                 }
             }
         }
@@ -369,7 +373,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // The tutorial is hidden as soon as a page event arrives while its visibility value is 0.
         if (pagerAdapter.getTutorialVisibility() == 0) {
             pagerAdapter.hideTutorial();
@@ -377,7 +381,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
@@ -410,7 +414,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // This only applies when the alignment preference is 0 and the state is 0. A second such
         // call while the pager still shows the page recorded in lastPage closes the panel. With
         // sidePosition 0, the first call on page 0 sets lastPage to 0 and the next one hides the
@@ -447,7 +451,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
             try {
                 windowManager.addView(overlayView, layoutParams);
             } catch (Exception e1) {
-                com.a.a.a.a_2.c().a(new k("update view in change Swipe location"));
+                Answers.getInstance().logCustom(new CustomEvent("update view in change Swipe location"));
             }
         }
         AppPreferences.getInstance().setPosition(offsetFor(progress));
@@ -491,7 +495,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
                         try {
                             windowManager.addView(overlayView, layoutParams);
                         } catch (Exception e1) {
-                            com.a.a.a.a_2.c().a(new k("update view in onAnimationEnd"));
+                            Answers.getInstance().logCustom(new CustomEvent("update view in onAnimationEnd"));
                         }
                     }
 
@@ -540,7 +544,7 @@ public class GurujiService extends Service implements ViewPager.f, View.OnClickL
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.a.a.c.a(this, new com.a.a.a_2(), new com.a.a.a.a_2());
+        Fabric.with(this, new Crashlytics(), new Answers());
         if (AppPreferences.getInstance().isNotInitialized())
             AppPreferences.init(this);
         GurujiService.sidePosition = AppPreferences.getInstance().getAlignment();

@@ -17,15 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.jalrimex.launcher.sidebar.AppAdapter;
 import com.jalrimex.launcher.sidebar.AppLoader;
 import com.jalrimex.launcher.sidebar.R;
-import com.jalrimex.launcher.sidebar.model.AppInfo;
+import com.jalrimex.launcher.sidebar.models.AppInfo;
 import com.jalrimex.launcher.sidebar.gesture.SidebarActions;
 import com.jalrimex.launcher.sidebar.services.GurujiService;
 import com.jalrimex.launcher.sidebar.settings.AppPreferences;
 import com.jalrimex.launcher.sidebar.settings.Constants;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +89,7 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
         crossButton.setOnClickListener(this);
         // Apply stays disabled until an app is picked in selection mode.
         applyButton.setEnabled(false);
-        a.a.a.a.c.a(context, new com.a.a.a_2(), new com.a.a.a.a_2());
+        Fabric.with(context, new Crashlytics(), new Answers());
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         appAdapter = new AppAdapter(getContext(), this);
         appGrid.setAdapter(appAdapter);
@@ -140,7 +144,7 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            com.a.a.a.a_2.c().a(new k(selectedPackage + ": run activity info" + e.getMessage()));
+            Answers.getInstance().logCustom(new CustomEvent(selectedPackage + ": run activity info" + e.getMessage()));
         }
     }
 
@@ -197,9 +201,9 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
                     // to launchMainActivity.
                     Intent i = context.getPackageManager().getLaunchIntentForPackage(selectedPackage);
                     context.startActivity(i);
-                    com.a.a.a.a_2.c().a(new k(selectedPackage + ": chal gya"));
+                    Answers.getInstance().logCustom(new CustomEvent(selectedPackage + ": chal gya"));
                 } catch (Exception e) {
-                    com.a.a.a.a_2.c().a(new k(selectedPackage + ": not found"));
+                    Answers.getInstance().logCustom(new CustomEvent(selectedPackage + ": not found"));
                     launchMainActivity();
                 }
 

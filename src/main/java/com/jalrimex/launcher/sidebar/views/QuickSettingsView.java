@@ -20,7 +20,7 @@ import com.jalrimex.launcher.sidebar.R;
 import com.jalrimex.launcher.sidebar.activities.MainActivity;
 import com.jalrimex.launcher.sidebar.adapters.QuickSettingsAdapter;
 import com.jalrimex.launcher.sidebar.controls.DeviceToggles;
-import com.jalrimex.launcher.sidebar.model.ShortcutItem;
+import com.jalrimex.launcher.sidebar.models.ShortcutItem;
 import com.jalrimex.launcher.sidebar.gesture.SidebarActions;
 import com.jalrimex.launcher.sidebar.gesture.SidebarController;
 import com.jalrimex.launcher.sidebar.services.GurujiService;
