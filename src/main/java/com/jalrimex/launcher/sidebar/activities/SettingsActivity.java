@@ -180,7 +180,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 }
                 // The toast text is the chosen label followed by the R.string.selected suffix.
-                Toast.makeText(view.getContext(), item + getResources()
+                Toast.makeText(SettingsActivity.this, item + getResources()
                         .getString(R.string.selected), Toast.LENGTH_SHORT).show();
 
             }

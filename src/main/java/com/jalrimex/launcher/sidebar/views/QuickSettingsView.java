@@ -326,6 +326,9 @@ public class QuickSettingsView extends FrameLayout implements View.OnClickListen
             } catch (Exception e) {
                 Toast.makeText(context, e + "", Toast.LENGTH_LONG).show();
             }
+            if (listener != null) {
+                listener.setHandleVisible(false);
+            }
         }
     }
 
