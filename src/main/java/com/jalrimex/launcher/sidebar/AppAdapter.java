@@ -123,6 +123,8 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener, Vie
 
 				replaceIcon.setVisibility(View.VISIBLE);
 
+			} else {
+				replaceIcon.setVisibility(View.GONE);
 			}
 
 		} else {

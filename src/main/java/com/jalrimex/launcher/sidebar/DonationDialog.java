@@ -103,12 +103,16 @@ public class DonationDialog extends Dialog implements View.OnTouchListener, OnIt
 	}
 
 	/**
-	 * Called for every touch event, not once per click, and the action is never checked, so one
-	 * tap can invoke the listener several times. Only popup touches return true; all others return
-	 * false and continue to normal view handling.
+	 * Called for every touch event, and an option fires only on the touch going down, so once a
+	 * tap. Only popup touches return true; all others return false and continue to normal view
+	 * handling.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent motion) {
+
+		if (motion.getActionMasked() != MotionEvent.ACTION_DOWN) {
+			return view.getId() == R.id.donationn_popup;
+		}
 
 		boolean result = false;
 

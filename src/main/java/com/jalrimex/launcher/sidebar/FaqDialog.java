@@ -93,11 +93,15 @@ public class FaqDialog extends Dialog implements View.OnTouchListener, OnItemCli
 	}
 
 	/**
-	 * Runs on each touch event rather than per click, with no check on the action. A single tap
-	 * may therefore fire a listener method more than once. Only touches on the popup are consumed.
+	 * Runs on each touch event, and an option fires only on the touch going down, so once a tap.
+	 * Only touches on the popup are consumed.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent motion) {
+
+		if (motion.getActionMasked() != MotionEvent.ACTION_DOWN) {
+			return view.getId() == R.id.faq_popup;
+		}
 
 		boolean result = false;
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ public class FavouritesTest {
 
     private static final String NOTES = "com.example.notes";
     private static final String CAMERA = "com.example.camera";
+    private static final String WIDGET = "com.example.widget";
     private final Application app = app();
     private GridView grid;
 
@@ -86,10 +89,23 @@ public class FavouritesTest {
 
     @Test
     public void tappingAFavouriteLaunchesItAndHidesThePanel() throws Exception {
-        prefs().saveStringArray(new String[]{NOTES, ""}, "bestApps");
+        // An installed favourite without a launcher activity starts nothing.
+        PackageInfo widget = new PackageInfo();
+        widget.packageName = WIDGET;
+        widget.applicationInfo = new ApplicationInfo();
+        widget.applicationInfo.packageName = WIDGET;
+        shadowOf(app.getPackageManager()).installPackage(widget);
+        prefs().saveStringArray(new String[]{NOTES, WIDGET}, "bestApps");
         openFavourites(NOTES);
         tile(NOTES).performClick();
         assertEquals(NOTES, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        idle(500);
+        assertEquals(1, overlay().getChildCount());
+
+        grid = (GridView) open().findViewById(R.id.app_grid);
+        showing(R.string.fav_apps);
+        tile(WIDGET).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         idle(500);
         assertEquals(1, overlay().getChildCount());
     }

@@ -33,11 +33,12 @@ public class MainDialogsTest {
     private final Application app = app();
     private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    /** Opens a dialog from its button, touches one of its options and tells that it closed. */
+    /** Opens a dialog from its button, taps one of its options and tells that it closed. */
     private void choose(int button, int option) {
         main.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(option).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        dialog.findViewById(option).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(dialog.isShowing());
     }
 
@@ -60,6 +61,8 @@ public class MainDialogsTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
+        // One tap asks once.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -68,6 +71,7 @@ public class MainDialogsTest {
             choose(R.id.donate_button, amount);
             assertEquals(app.getString(R.string.donation_failed), ShadowToast.getTextOfLatestToast());
         }
+        assertEquals(AMOUNTS.length, ShadowToast.shownToastCount());
         choose(R.id.donate_button, R.id.cancle_doantion);
     }
 

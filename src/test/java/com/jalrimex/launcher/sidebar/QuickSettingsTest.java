@@ -68,6 +68,10 @@ public class QuickSettingsTest {
         assertEquals(app.getString(R.string.hotspot_off), glyph(8));
         tile(8).performClick();
         assertEquals(app.getString(R.string.hotspot_on), glyph(8));
+        // A later rebind of the grid keeps the toggled glyph.
+        tile(2).performClick();
+        ((ViewGroup) pager.findViewById(R.id.brightness_view)).getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.hotspot_on), glyph(8));
 
         // The other tiles follow the live state.
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);

@@ -142,6 +142,13 @@ public class SettingsTest {
         assertFalse(prefs().isBeautify());
         assertEquals(GurujiService.class.getName(), nextStopped());
         assertEquals(GurujiService.class.getName(), nextStarted());
+
+        // Without the running sidebar, checking beauty only stores it.
+        service.destroy();
+        drain();
+        view(R.id.beauty).performClick();
+        assertTrue(prefs().isBeautify());
+        assertNull(nextStarted());
     }
 
     @Test

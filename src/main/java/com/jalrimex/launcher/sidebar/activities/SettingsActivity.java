@@ -311,6 +311,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
+     * Destroys both banners however the screen ends, not only on back.
+     */
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        secondBannerAd.destroy();
+        super.onDestroy();
+    }
+
+    /**
      * Handles the four switches registered in onCreate. Each case writes its matching preference.
      */
     @Override
@@ -338,7 +348,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 logEvent("beauty");
                 // Checking beauty restarts the service only when it runs and cornerServiceRunning
                 // is false. Beautify is then stored as true after the delayed start. While the
-                // corner service runs, nothing is stored.
+                // corner service runs, nothing is stored; while the service is off, it is only
+                // stored.
                 if (isChecked && GurujiService.isRunning()) {
                     if (!GurujiService.cornerServiceRunning) {
 
@@ -358,6 +369,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }, 100);
                     }
+                } else if (isChecked) {
+                    AppPreferences.getInstance().setBeautify(true);
                 } else {
                     AppPreferences.getInstance().setBeautify(false);
                     restartService();

@@ -35,6 +35,11 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 	 * -1 means no tile is marked as toggled.
 	 */
 	private int selectedPosition = -1;
+	/**
+	 * Glyph the tapped tile showed, and the one its toggle gives, worked out once per toggle.
+	 */
+	private CharSequence tappedIcon = null;
+	private int toggledIcon = 0;
 	private ActionListener listener = null;
 
 	public interface ActionListener {
@@ -76,6 +81,7 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
+		toggledIcon = items.get(position).getToggledIcon(tappedIcon, context, position);
 		notifyDataSetChanged();
 	}
 
@@ -116,10 +122,10 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 		icon.setTextColor(context.getResources().getColor(resourceId));
 		text.setTextColor(context.getResources().getColor(resourceId));
 
-		// Only the last toggled tile derives its icon from its current text; the others are drawn
-		// from the live device state for their position.
+		// Only the last toggled tile keeps the glyph its toggle gave; the others are drawn from the
+		// live device state for their position.
 		icon.setText((selectedPosition != -1 && position == selectedPosition)
-				? items.get(position).getToggledIcon(icon.getText(), context, position) : items.get(position).getIcon(DeviceToggles.getToggleState(context, position), position));
+				? toggledIcon : items.get(position).getIcon(DeviceToggles.getToggleState(context, position), position));
 		text.setText(items.get(position).title);
 		// The position is stored as the tag so the shared click handlers can recover it.
 		view.setTag(position);
@@ -133,6 +139,7 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 	public void onClick(View view) {
 		// The tag is always set to the position in getView.
 		int position = Integer.parseInt(view.getTag().toString());
+		tappedIcon = ((TextView) view.findViewById(R.id.app_icon)).getText();
 		switch (position) {
 
 		case 0:	//Torch

@@ -320,16 +320,24 @@ public class DeviceToggles {
             }
         } else if (camera == null && cameraParameters == null && !torchOn) {
             // Fallback path for releases before API 23. The camera stays open in the static field
-            // until disableTorch releases it, and other apps cannot open it meanwhile.
+            // until disableTorch releases it, and other apps cannot open it meanwhile. If the torch
+            // fails to start, the camera is released at once, so the next toggle can try again.
             camera = Camera.open();
-            cameraParameters = camera.getParameters();
-            cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(cameraParameters);
-            // Preview runs on an off-screen texture, so no view is needed.
-            SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-            camera.setPreviewTexture(surfaceTexture);
-            camera.startPreview();
-            torchOn = true;
+            try {
+                cameraParameters = camera.getParameters();
+                cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(cameraParameters);
+                // Preview runs on an off-screen texture, so no view is needed.
+                SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+                camera.setPreviewTexture(surfaceTexture);
+                camera.startPreview();
+                torchOn = true;
+            } catch (IOException | RuntimeException e) {
+                camera.release();
+                camera = null;
+                cameraParameters = null;
+                throw e;
+            }
         }
     }
 

@@ -83,7 +83,9 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
 
     private int navigationBarHeight = 0;
 
+    // True while the orientation differs from the one screenWidth and screenHeight were read in.
     private boolean landscape = false;
+    private boolean createdInLandscape = false;
     private int swipeOffset = 0; // Y offset in pixels of the swipe button
 
     public static void setCallback(OverlayListener callback) {
@@ -229,7 +231,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
             pager.setRotationY(sidePosition == Constants.ALIGN_RIGHT ? 180 : 0);
             applyPanelColor();
 
-            // screenWidth and screenHeight are read once in onCreate, so in landscape they are
+            // screenWidth and screenHeight are read once in onCreate, so after a rotation they are
             // swapped to follow the current axes. A width of 1080 gives a panel of 1080 / 2.5 =
             // 432 pixels.
             panelWidth = (int) ((landscape ? screenHeight : screenWidth) / 2.5f);
@@ -530,12 +532,12 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         // is therefore removed without animation.
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                landscape = false;
+                landscape = createdInLandscape;
                 // Redraw on rotation
                 hidePanelWithoutAnimation();
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                landscape = true;
+                landscape = !createdInLandscape;
                 hidePanelWithoutAnimation();
                 break;
         }
@@ -568,6 +570,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
 
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
+        createdInLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         boolean hasNavigationBar = ViewConfiguration.get(this).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);

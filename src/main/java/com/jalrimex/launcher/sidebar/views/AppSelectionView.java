@@ -130,6 +130,10 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
             // Keeps the last launcher activity whose package equals selectedPackage.
             launchable = availableActivities.get(ii).activityInfo.packageName.equals(selectedPackage)? availableActivities.get(ii) : launchable;
         }
+        // A package without a launcher activity has nothing to start.
+        if (launchable == null) {
+            return;
+        }
 
         ActivityInfo a = launchable.activityInfo;
         ComponentName name = new ComponentName(a.applicationInfo.packageName,
