@@ -25,7 +25,7 @@ import com.jalrimex.launcher.sidebar.adapters.ThemeAdapter;
 public class DonationDialog extends Dialog implements View.OnTouchListener, OnItemClickListener {
 	public interface DonationListener {
 
-		void onCancel3();
+		void onCancelDonation();
 
 		void onOneDollarChosen();
 
@@ -123,7 +123,7 @@ public class DonationDialog extends Dialog implements View.OnTouchListener, OnIt
 			// The listener may be null because the constructor accepts any value, so every case
 			// checks it before calling.
 			if (listener != null) {
-				listener.onCancel3();
+				listener.onCancelDonation();
 			}
 			break;
 		case R.id.donationn_popup:

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCancel3() {
+    public void onCancelDonation() {
         donationDialog.dismiss();
     }
 

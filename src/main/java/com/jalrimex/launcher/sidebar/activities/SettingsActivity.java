@@ -283,7 +283,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancelThemePicker() {
         colorDialog.dismiss();
     }
 

@@ -42,7 +42,7 @@ public class ThemePickerDialog extends Dialog implements View.OnClickListener, A
                 listener.onColorSelected(colorAdapter.getSelectedPosition());
                 break;
             case R.id.cancel:
-                listener.onCancel2();
+                listener.onCancelThemePicker();
                 break;
         }
     }
@@ -92,6 +92,6 @@ public class ThemePickerDialog extends Dialog implements View.OnClickListener, A
 
         void onColorSelected(int pos);
 
-        void onCancel2();
+        void onCancelThemePicker();
     }
 }

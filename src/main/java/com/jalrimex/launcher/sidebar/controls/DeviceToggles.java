@@ -147,7 +147,7 @@ public class DeviceToggles {
             }
 
             case 6: {
-                return getRingerMode2(mContext);
+                return getRingerMode(mContext);
             }
 
             case 7: {
@@ -300,7 +300,7 @@ public class DeviceToggles {
 
     }
 
-    public static int getRingerMode2(Context mContext) {
+    public static int getRingerMode(Context mContext) {
         AudioManager myAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         return myAudioManager.getRingerMode();
     }
