@@ -19,12 +19,12 @@ import com.jalrimex.launcher.sidebar.views.QuickSettingsView;
 public class SidebarPagerAdapter extends PagerAdapter {
 
 	private Context context;
-	private SidebarActions controller = null;
-	private SidebarController handler = null;
+	private SidebarActions actions = null;
+	private SidebarController controller = null;
 
-	public SidebarPagerAdapter(Context cont, SidebarActions act) {
-		context = cont;
-		controller = act;
+	public SidebarPagerAdapter(Context context, SidebarActions actions) {
+		this.context = context;
+		this.actions = actions;
 	}
 
 	@Override
@@ -50,24 +50,24 @@ public class SidebarPagerAdapter extends PagerAdapter {
 			// first.
 			if (panels == 0) {
 				layout = new QuickSettingsView(context);
-				((QuickSettingsView) layout).setListner(controller);
-				// handler is taken only from the quick settings page, whichever position it lands
+				((QuickSettingsView) layout).setListener(actions);
+				// controller is taken only from the quick settings page, whichever position it lands
 				// on.
-				handler = ((QuickSettingsView) layout).getListener();
+				controller = ((QuickSettingsView) layout).getController();
 			} else {
 				layout = new AppSelectionView(context);
-				((AppSelectionView) layout).setListner(controller);
+				((AppSelectionView) layout).setListener(actions);
 			}
 			break;
 
 		case 1:
 			if (panels == 0) {
 				layout = new AppSelectionView(context);
-				((AppSelectionView) layout).setListner(controller);
+				((AppSelectionView) layout).setListener(actions);
 			} else {
 				layout = new QuickSettingsView(context);
-				((QuickSettingsView) layout).setListner(controller);
-				handler = ((QuickSettingsView) layout).getListener();
+				((QuickSettingsView) layout).setListener(actions);
+				controller = ((QuickSettingsView) layout).getController();
 			}
 			break;
 		}
@@ -90,17 +90,17 @@ public class SidebarPagerAdapter extends PagerAdapter {
 
 	// Handle Page Lifecycle
 	public void showTutorial() {
-		if (handler != null)
-			handler.onStart();
+		if (controller != null)
+			controller.onStart();
 	}
 
 	public void hideTutorial() {
-		if (handler != null)
-			handler.onStop();
+		if (controller != null)
+			controller.onStop();
 	}
 
 	public int getTutorialVisibility() {
 		// Returns 8 until a quick settings page has been created.
-		return (handler != null) ? handler.getState() : 8;
+		return (controller != null) ? controller.getState() : 8;
 	}
 }

@@ -55,7 +55,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
     private static boolean running = false;
     public static int sidePosition = 0;
     public static boolean enabled = false;
-    public static HardwareKeyWatcher sensorController = null;
+    public static HardwareKeyWatcher keyWatcher = null;
     private static OverlayListener callback = null; // global callback
     public static boolean cornerServiceRunning = false;
 
@@ -140,9 +140,9 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
     }
 
-    private void startSensorController() {
-        sensorController = new HardwareKeyWatcher(this);
-        sensorController.setListener(new HardwareKeyWatcher.KeyWatcherListener() {
+    private void startKeyWatcher() {
+        keyWatcher = new HardwareKeyWatcher(this);
+        keyWatcher.setListener(new HardwareKeyWatcher.KeyWatcherListener() {
             @Override
             public void onHomeKey() {
                 setHandleVisible(false);
@@ -153,7 +153,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
                 setHandleVisible(false);
             }
         });
-        sensorController.startListening();
+        keyWatcher.startListening();
     }
 
     private void addSwipeButton() {
@@ -572,20 +572,20 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         createdInLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        boolean hasNavigationBar = ViewConfiguration.get(this).hasPermanentMenuKey();
+        boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 
         // The system dimension is only read when the device reports a permanent menu key or a back
         // key. Otherwise the height is 0.
-        navigationBarHeight = hasNavigationBar || hasBackKey ? getNavigationBarHeight() : 0;
+        navigationBarHeight = hasMenuKey || hasBackKey ? getNavigationBarHeight() : 0;
 
         applyPrivateFlags();
 
-        // layoutParams and windowManager must exist before this call. startSensorController runs
+        // layoutParams and windowManager must exist before this call. startKeyWatcher runs
         // after it because its callbacks use swipeButton.
         addSwipeButton();
         startForegroundNotification();
-        startSensorController();
+        startKeyWatcher();
 
         Intent intent_corner = new Intent(this, CornerService.class);
         if (AppPreferences.getInstance().isNotInitialized()) {
@@ -611,7 +611,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
             }
         }
         running = false;
-        sensorController.stopListening();
+        keyWatcher.stopListening();
         stopService(new Intent(this, CornerService.class));
         if (AppPreferences.getInstance().isNotInitialized()) {
             AppPreferences.init(this);

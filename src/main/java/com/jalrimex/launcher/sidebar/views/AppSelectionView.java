@@ -264,8 +264,8 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void setListner(SidebarActions listner) {
-        this.listener = listner;
+    public void setListener(SidebarActions listener) {
+        this.listener = listener;
     }
 
     /**

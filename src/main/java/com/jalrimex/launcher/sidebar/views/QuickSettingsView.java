@@ -222,7 +222,7 @@ public class QuickSettingsView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public SidebarController getListener() {
+    public SidebarController getController() {
         return this;
     }
 
@@ -386,7 +386,7 @@ public class QuickSettingsView extends FrameLayout implements View.OnClickListen
     /**
      * Without a listener, launches still happen but the handle is never hidden.
      */
-    public void setListner(SidebarActions listner) {
-        this.listener = listner;
+    public void setListener(SidebarActions listener) {
+        this.listener = listener;
     }
 }
