@@ -62,7 +62,7 @@ public class DonationDialog extends Dialog implements View.OnTouchListener, OnIt
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialogue_donation);
 
-		RelativeLayout ccancel = (RelativeLayout) findViewById(R.id.cancle_doantion);
+		RelativeLayout cancelButton = (RelativeLayout) findViewById(R.id.cancle_doantion);
 
 		TextView enableCheck = (TextView) findViewById(R.id.enable);
 
@@ -72,7 +72,7 @@ public class DonationDialog extends Dialog implements View.OnTouchListener, OnIt
 		// Slides the popup in each time the dialog is created.
 		popup.startAnimation(slideToTop);
 
-		ccancel.setOnTouchListener(this);
+		cancelButton.setOnTouchListener(this);
 		popup.setOnTouchListener(this);
 		findViewById(R.id.oneDoller).setOnTouchListener(this);
 		findViewById(R.id.twodollar).setOnTouchListener(this);

@@ -56,7 +56,7 @@ public class FaqDialog extends Dialog implements View.OnTouchListener, OnItemCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialogue_faq);
 
-		RelativeLayout ccancel = (RelativeLayout) findViewById(R.id.cancle_faq);
+		RelativeLayout cancelButton = (RelativeLayout) findViewById(R.id.cancle_faq);
 
 		TextView enableCheck = (TextView) findViewById(R.id.enable);
 
@@ -65,7 +65,7 @@ public class FaqDialog extends Dialog implements View.OnTouchListener, OnItemCli
 
 		popup.startAnimation(slideToTop);
 
-		ccancel.setOnTouchListener(this);
+		cancelButton.setOnTouchListener(this);
 		popup.setOnTouchListener(this);
 		findViewById(R.id.htu_gen).setOnTouchListener(this);
 		findViewById(R.id.xiomi_htu).setOnTouchListener(this);

@@ -198,27 +198,27 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         vibrationSwitch.setChecked(AppPreferences.getInstance().isVibrate());
         // Panel choices. setPanels stores the list index, so this order fixes the meaning of saved
         // values.
-        List<String> categories = new ArrayList<String>();
-        categories.add(getResources().getString(R.string.one));
-        categories.add(getResources().getString(R.string.two));
+        List<String> panelChoices = new ArrayList<String>();
+        panelChoices.add(getResources().getString(R.string.one));
+        panelChoices.add(getResources().getString(R.string.two));
 
         // Index 0 is right and 1 is left. setAlignment stores the index, so reordering changes
         // what saved alignments mean.
-        List<String> categories2 = new ArrayList<String>();
-        categories2.add(getResources().getString(R.string.right));
-        categories2.add(getResources().getString(R.string.left));
+        List<String> sideChoices = new ArrayList<String>();
+        sideChoices.add(getResources().getString(R.string.right));
+        sideChoices.add(getResources().getString(R.string.left));
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, categories);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> panelAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, panelChoices);
+        panelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, categories2);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> sideAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, sideChoices);
+        sideAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        panelSpinner.setAdapter(dataAdapter);
+        panelSpinner.setAdapter(panelAdapter);
         panelSpinner.setSelection(AppPreferences.getInstance().getPanels());
-        positionSpinner.setAdapter(dataAdapter2);
+        positionSpinner.setAdapter(sideAdapter);
         positionSpinner.setSelection(AppPreferences.getInstance().getAlignment());
         adjustBar.setProgress(AppPreferences.getInstance().getSeekbar());
         beautySwitch.setChecked(AppPreferences.getInstance().isBeautify());

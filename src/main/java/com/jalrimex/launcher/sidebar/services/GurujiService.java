@@ -278,7 +278,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         slideIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -287,7 +287,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 pager.setVisibility(View.VISIBLE);
                 pagerAdapter = new SidebarPagerAdapter(getBaseContext(), GurujiService.this);
@@ -375,7 +375,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The tutorial is hidden as soon as a page event arrives while its visibility value is 0.
         if (pagerAdapter.getTutorialVisibility() == 0) {
             pagerAdapter.hideTutorial();
@@ -383,7 +383,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -468,7 +468,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
             slideOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // Clearing panelOpen at the start stops a repeated hidePanel call during the
                     // slide-out from starting a second animation.
                     panelOpen = false;
@@ -481,7 +481,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
 
                     // These steps undo showPanel: they show the handle, drop the panel, and shrink
                     // the window back to the handle at its edge and offset.
@@ -509,7 +509,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.i("Guruji", "Come in IBinder");
         return null;
     }
@@ -587,17 +587,17 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         startForegroundNotification();
         startKeyWatcher();
 
-        Intent intent_corner = new Intent(this, CornerService.class);
+        Intent cornerIntent = new Intent(this, CornerService.class);
         if (AppPreferences.getInstance().isNotInitialized()) {
             AppPreferences.init(this);
         }
         // CornerService is started or stopped to match the beautify preference, and
         // cornerServiceRunning mirrors that choice.
         if (AppPreferences.getInstance().isBeautify()) {
-            startService(intent_corner);
+            startService(cornerIntent);
             cornerServiceRunning = true;
         } else {
-            stopService(intent_corner);
+            stopService(cornerIntent);
             cornerServiceRunning = false;
         }
     }
