@@ -74,14 +74,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         loadInterstitialAd();
 
         bannerAd = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(new AdRequest.Builder().build());
 
         secondBannerAd = (AdView) findViewById(R.id.adView2);
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        secondBannerAd.loadAd(adRequest2);
+        secondBannerAd.loadAd(new AdRequest.Builder().build());
 
         // A banner becomes visible only after an ad has loaded. A failed load leaves the
         // visibility the layout gives it.
@@ -293,8 +289,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        Intent intent2 = new Intent(this, MainActivity.class);
-        startActivity(intent2);
+        startActivity(new Intent(this, MainActivity.class));
 
 
         if (interstitialAd.isLoaded()) {

@@ -74,9 +74,8 @@ public class QuickSettingsAdapter extends BaseAdapter implements View.OnClickLis
 
 	private int getThemeColor() {
 		int theme = AppPreferences.getInstance().getTheme();
-		ColorSelector manager = new ColorSelector(true);
 		// This is a color resource id, resolved to a color by the caller.
-		return manager.getTheme(theme).textColor;
+		return new ColorSelector(true).getTheme(theme).textColor;
 	}
 
 	public void setSelectedPosition(int position) {

@@ -165,7 +165,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
         swipeButton = (ImageView) overlayView.findViewById(R.id.swipe_button);
         // Alpha 0 hides the handle but leaves it in the window, so it still receives touches.
         if (AppPreferences.getInstance().getPanelVisibility() == 0) {
-            swipeButton.setAlpha((float) 0);
+            swipeButton.setAlpha(0f);
         }
 
         // Rotating by 180 turns the handle to face inward on the right edge.
@@ -194,7 +194,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
                 appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((CharSequence) getString(R.string.stat_title))
+                .setContentTitle(getString(R.string.stat_title))
                 .setContentText(getString(R.string.stat_text))
                 .setCategory("service")
                 .setPriority(-2)
@@ -235,7 +235,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
             // swapped to follow the current axes. A width of 1080 gives a panel of 1080 / 2.5 =
             // 432 pixels.
             panelWidth = (int) ((landscape ? screenHeight : screenWidth) / 2.5f);
-            pager.getLayoutParams().width = (int) panelWidth;
+            pager.getLayoutParams().width = panelWidth;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = landscape ? screenWidth : screenHeight;
 
@@ -273,7 +273,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
 
     private void animatePanelIn() {
         int animationId = sidePosition == Constants.ALIGN_LEFT ? R.anim.slide_in_right : R.anim.slide_in_left;
-        android.view.animation.Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), animationId);
+        Animation slideIn = AnimationUtils.loadAnimation(getApplicationContext(), animationId);
         pager.startAnimation(slideIn);
         slideIn.setAnimationListener(new Animation.AnimationListener() {
 
@@ -463,7 +463,7 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
     public void hidePanel() {
         if (panelOpen) {
             final int id = sidePosition == Constants.ALIGN_LEFT ? R.anim.slide_out_right : R.anim.slide_out_left;
-            android.view.animation.Animation slideOut = AnimationUtils.loadAnimation(getApplicationContext(), id);
+            Animation slideOut = AnimationUtils.loadAnimation(getApplicationContext(), id);
             pager.startAnimation(slideOut);
             slideOut.setAnimationListener(new Animation.AnimationListener() {
 

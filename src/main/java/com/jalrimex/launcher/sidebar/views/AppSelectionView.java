@@ -291,11 +291,9 @@ public class AppSelectionView extends FrameLayout implements View.OnClickListene
             AppLoader appLoader = new AppLoader(context);
 
             // isSelecting is read when the background work runs, not when the task is created.
-            ArrayList<AppInfo> appEntries = isSelecting
+            return isSelecting
                     ? appLoader.loadInstalledApps()
                     : appLoader.loadPackages(AppPreferences.getInstance().loadStringArray("bestApps"));
-
-            return appEntries;
         }
 
         protected void addApps(ArrayList<AppInfo> applications) {

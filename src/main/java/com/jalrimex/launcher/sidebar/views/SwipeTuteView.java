@@ -46,7 +46,6 @@ public class SwipeTuteView extends LinearLayout implements View.OnClickListener 
     public void hide() {
         AppPreferences.getInstance().markSwipeTutorialShown();
         panel.setVisibility(View.GONE);
-        panel.setVisibility(View.GONE);
     }
 
     /**
