@@ -100,7 +100,7 @@ public class SidebarPagerAdapter extends PagerAdapter {
 	}
 
 	public int getTutorialVisibility() {
-		// Returns 8 until a quick settings page has been created.
-		return (controller != null) ? controller.getState() : 8;
+		// Returns View.GONE until a quick settings page has been created.
+		return (controller != null) ? controller.getState() : View.GONE;
 	}
 }

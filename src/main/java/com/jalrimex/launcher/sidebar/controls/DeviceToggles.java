@@ -307,7 +307,7 @@ public class DeviceToggles {
 
     //TOGGLES FOR FLASHLIGHT
     private static void enableTorch(Context context) throws IOException {
-        if (Build.VERSION.SDK_INT >= 23 && !torchOn) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !torchOn) {
             try {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 // An empty camera list throws here. The exception is caught and torchOn stays
@@ -342,7 +342,7 @@ public class DeviceToggles {
     }
 
     private static void disableTorch(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && torchOn) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && torchOn) {
             try {
                 CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 String cameraId = cameraManager.getCameraIdList()[0];

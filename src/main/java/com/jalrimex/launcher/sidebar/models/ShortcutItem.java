@@ -1,6 +1,7 @@
 package com.jalrimex.launcher.sidebar.models;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 /**
  * A quick-settings tile: its title and the string resources of its icon glyphs for each state.
@@ -22,7 +23,8 @@ public class ShortcutItem {
      */
     public int getIcon(int state, int position) {
         if (position == VOLUME) {
-            return state == 2 ? onStateRes : state == 1 ? extraStateRes : offStateRes;
+            return state == AudioManager.RINGER_MODE_NORMAL ? onStateRes
+                    : state == AudioManager.RINGER_MODE_VIBRATE ? extraStateRes : offStateRes;
         }
         return state == 1 ? onStateRes : offStateRes;
     }

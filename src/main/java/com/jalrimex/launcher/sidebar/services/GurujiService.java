@@ -196,8 +196,8 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.stat_title))
                 .setContentText(getString(R.string.stat_text))
-                .setCategory("service")
-                .setPriority(-2)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentIntent(contentIntent)
                 .build();
     }
@@ -376,8 +376,8 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
 
     @Override
     public void onPageSelected(int position) {
-        // The tutorial is hidden as soon as a page event arrives while its visibility value is 0.
-        if (pagerAdapter.getTutorialVisibility() == 0) {
+        // The tutorial is hidden as soon as a page event arrives while it is visible.
+        if (pagerAdapter.getTutorialVisibility() == View.VISIBLE) {
             pagerAdapter.hideTutorial();
         }
     }
@@ -417,11 +417,11 @@ public class GurujiService extends Service implements ViewPager.OnPageChangeList
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // This only applies when the alignment preference is 0 and the state is 0. A second such
+        // This only applies with the left alignment and an idle pager. A second such
         // call while the pager still shows the page recorded in lastPage closes the panel. With
         // sidePosition 0, the first call on page 0 sets lastPage to 0 and the next one hides the
         // panel.
-        if (AppPreferences.getInstance().getAlignment() == 0 && state == 0) {
+        if (AppPreferences.getInstance().getAlignment() == Constants.ALIGN_LEFT && state == ViewPager.SCROLL_STATE_IDLE) {
             if (lastPage == pager.getCurrentItem()) {
                 hidePanel();
             }
